@@ -1,0 +1,7 @@
+package com.caltevex.aiqingceshi.moments.trendsList;
+
+public class ZanResult {
+
+    public int status;
+
+}

@@ -1,0 +1,9 @@
+package com.caltevex.aiqingceshi.moments.trendshHome;
+
+import android.support.v4.app.Fragment;
+
+public interface ITrendHomeView {
+    void onFetchedDatas(Fragment[] strings);
+
+    void onFetchedDataFailed();
+}
