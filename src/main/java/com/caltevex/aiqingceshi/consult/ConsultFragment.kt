@@ -140,9 +140,9 @@ class ConsultFragment : BaseFragment(), IConsultView, OnItemClickListener<Doctor
             consultList.clear()
             scrollListener.resetState()
             mView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
-            adapter.setHasMore(true)
+            adapter.hasMore = true
         } else if (doctorList.isEmpty()) {
-            adapter.setHasMore(false)
+            adapter.hasMore = false
         }
 
         consultList.addAll(doctorList)
@@ -171,7 +171,7 @@ class ConsultFragment : BaseFragment(), IConsultView, OnItemClickListener<Doctor
                     .onPositive { _: MaterialDialog?, _: DialogAction? ->
                         MobclickAgent.onEvent(activity, "download_experts")
                         H5Activity.start(activity!!, H5Params(
-                                MyApplication.getInstance().getGlobalInfo()?.info?.downloadUrl ?: Constant.APP_DOWNLOAD_URL
+                                MyApplication.instance.globalInfo?.info?.downloadUrl ?: Constant.APP_DOWNLOAD_URL
                         ))
                     }
                     .show()
@@ -188,9 +188,9 @@ class ConsultFragment : BaseFragment(), IConsultView, OnItemClickListener<Doctor
         when (item?.itemId) {
             R.id.action_service -> {
                 var hint = getString(R.string.service_hint)
-                val phone = MyApplication.getInstance().getGlobalInfo()?.info?.tel
+                val phone = MyApplication.instance.globalInfo?.info?.tel
                         ?: Constant.SERVICE_PHONE
-                val time = MyApplication.getInstance().getGlobalInfo()?.info?.workTime
+                val time = MyApplication.instance.globalInfo?.info?.workTime
                         ?: Constant.WORK_TIME
                 hint = String.format(hint, phone, time)
                 val content = SpannableStringBuilder(hint)
@@ -221,7 +221,7 @@ class ConsultFragment : BaseFragment(), IConsultView, OnItemClickListener<Doctor
     }
 
     private fun callService() {
-        val tel = MyApplication.getInstance().getGlobalInfo()?.info?.tel ?: Constant.SERVICE_PHONE
+        val tel = MyApplication.instance.globalInfo?.info?.tel ?: Constant.SERVICE_PHONE
         val phoneIntent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$tel"))
         activity!!.startActivity(phoneIntent)
     }

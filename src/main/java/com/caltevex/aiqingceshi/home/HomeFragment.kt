@@ -123,7 +123,7 @@ class HomeFragment : BaseFragment(), IHomeView, OnItemClickListener<TestBean> {
     }
 
     override fun onItemClicked(view: View, position: Int, data: TestBean) {
-        if (LoginHelper.getInstance().isLogin()) {
+        if (LoginHelper.instance.isLogin()) {
             val h5Params = H5Params(data.url ?: "", null)
             h5Params.shareData = data.share
             H5Activity.start(activity, h5Params)

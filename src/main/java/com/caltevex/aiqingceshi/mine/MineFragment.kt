@@ -62,14 +62,14 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         if (LoginHelper.instance.isLogin()) {
             myView.findViewById<LinearLayout>(R.id.llLogout).visibility = View.VISIBLE
             GlideApp.with(activity)
-                    .load(LoginHelper.instance.getUserInfo().head)
+                    .load(LoginHelper.instance.userInfo.head)
                     .placeholder(R.mipmap.pic_default_header)
                     .circleCrop()
                     .into(myView.findViewById<ImageView>(R.id.ivHead))
-            if (TextUtils.isEmpty(LoginHelper.instance.getUserInfo().nickName)) {
+            if (TextUtils.isEmpty(LoginHelper.instance.userInfo.nickName)) {
                 myView.findViewById<TextView>(R.id.tvName).text = getString(R.string.name_unset)
             } else {
-                myView.findViewById<TextView>(R.id.tvName).text = LoginHelper.instance.getUserInfo().nickName
+                myView.findViewById<TextView>(R.id.tvName).text = LoginHelper.instance.userInfo.nickName
             }
         } else {
             setUnLoginView()
@@ -98,7 +98,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.tvChangePwd -> {
                 if (LoginHelper.instance.isLogin()) {
-                    InputPhoneActivity.start(activity, InputPhoneActivity.ACTION_FORGOT, LoginHelper.instance.getUserInfo().userName)
+                    InputPhoneActivity.start(activity, InputPhoneActivity.ACTION_FORGOT, LoginHelper.instance.userInfo.userName)
                 } else {
                     InputPhoneActivity.start(activity)
                 }
@@ -125,7 +125,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                         .negativeColor(ContextCompat.getColor(activity, R.color.grey_888888))
                         .positiveText(getString(R.string.sure))
                         .onPositive(MaterialDialog.SingleButtonCallback { materialDialog, dialogAction ->
-                            LoginHelper.instance.setUserInfo(UserInfo())
+                            LoginHelper.instance.userInfo = UserInfo()
                             val setting = AppSettingSP.instance().appSettings
                             setting.phoneLogin = null
                             setting.otherLogin = null

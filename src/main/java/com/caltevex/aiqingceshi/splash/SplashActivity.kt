@@ -33,7 +33,7 @@ class SplashActivity : BaseActivity(), ISplashView{
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = SplashPresenter(this)
-        presenter.setCallback(this)
+        presenter.callback = this
         presenter.fetchGlobalInfo()
     }
 
@@ -47,7 +47,7 @@ class SplashActivity : BaseActivity(), ISplashView{
     }
 
     override fun onGlobalInfoFetched(data: GlobalInfo?) {
-        MyApplication.getInstance().setGlobalInfo(data)
+        MyApplication.instance.globalInfo = data
         LogUtil.d("get global info success: ${data?.info?.downloadUrl}${data?.info?.aboutUs}")
         checkIfLogin()
     }
@@ -74,7 +74,7 @@ class SplashActivity : BaseActivity(), ISplashView{
     override fun onLoginSuccess(userInfo: UserInfo?) {
         // A null userInfo is replaced with an empty UserInfo, so LoginHelper never receives null
         // after a successful login.
-        LoginHelper.getInstance().userInfo =  userInfo ?: UserInfo()
+        LoginHelper.instance.userInfo =  userInfo ?: UserInfo()
         MainActivity.start(this)
         finish()
     }

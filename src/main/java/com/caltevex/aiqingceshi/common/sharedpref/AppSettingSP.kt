@@ -11,7 +11,8 @@ class AppSettingSP {
     private val app_sharedPreference_name = "app_settings"
     private val app_setting_key = "app_set_key"
 
-    fun setAppSettings(appSettingBean: AppSettingBean) {
+    var appSettings: AppSettingBean
+        set(appSettingBean) {
         try {
             val gson = Gson()
             val json: String = gson.toJson(appSettingBean)
@@ -21,7 +22,7 @@ class AppSettingSP {
         }
     }
 
-    fun getAppSettings(): AppSettingBean {
+        get() {
         val json = SharedPreferencesEditor.getFileString(app_sharedPreference_name, app_setting_key)
         if (json == "") {
             return AppSettingBean()

@@ -18,8 +18,7 @@ class LoginHelper private constructor() {
      * Any non-empty uid counts as logged in, so assigning a UserInfo with a null or empty uid logs
      * the user out.
      */
-    val isLogin: Boolean
-        get() = !TextUtils.isEmpty(userInfo.uid)
+    fun isLogin(): Boolean = !TextUtils.isEmpty(userInfo.uid)
 
     /**
      * 设置用户信息
@@ -53,9 +52,9 @@ class LoginHelper private constructor() {
             var versionCode = 0
             try {
                 // 获取packagemanager的实例
-                val packageManager = MyApplication.getInstance().packageManager
+                val packageManager = MyApplication.instance.packageManager
                 // 当前应用的包名，flags 为 0
-                val packInfo = packageManager.getPackageInfo(MyApplication.getInstance().packageName, 0)
+                val packInfo = packageManager.getPackageInfo(MyApplication.instance.packageName, 0)
                 versionCode = packInfo.versionCode
             } catch (e: Exception) {
                 LogUtil.d(e.message)
@@ -128,7 +127,7 @@ class LoginHelper private constructor() {
         mTree.remove("sign")
         mTree["uid"] = userInfo.uid ?: ""
         // 版本号
-        mTree["v"] = UpdateUtil.instance.getAppVersionName(MyApplication.getInstance())
+        mTree["v"] = UpdateUtil.instance.getAppVersionName(MyApplication.instance)
         // isFromApp
         mTree["isFromApp"] = Constant.IS_FROM_APP
         // ffrom

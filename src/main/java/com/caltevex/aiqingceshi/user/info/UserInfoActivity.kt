@@ -89,7 +89,7 @@ class UserInfoActivity: BaseActivity(), View.OnClickListener, IUserInfoView {
 
     private fun init() {
         presenter = UserInfoPresenter(this)
-        presenter.setCallback(this)
+        presenter.callback = this
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -98,7 +98,7 @@ class UserInfoActivity: BaseActivity(), View.OnClickListener, IUserInfoView {
         // The transition name "head" must match the name used by the screen that launches this
         // one, or the shared-element animation has no pair.
         ViewCompat.setTransitionName(ivHead, "head")
-        userInfo = LoginHelper.getInstance().userInfo
+        userInfo = LoginHelper.instance.userInfo
 
         // An empty or null nickname leaves the layout's default text in place.
         if (!TextUtils.isEmpty(userInfo.nickName)) {

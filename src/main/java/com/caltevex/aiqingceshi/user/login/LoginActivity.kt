@@ -140,7 +140,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ILoginView {
 
     override fun onLoginSuccess(userInfo: UserInfo?) {
         dismissLoading()
-        LoginHelper.getInstance().setUserInfo(userInfo ?: UserInfo())
+        LoginHelper.instance.userInfo = userInfo ?: UserInfo()
         MainActivity.start(this)
         finish()
     }

@@ -31,7 +31,7 @@ class CheckCodeActivity : BaseActivity(), View.OnClickListener, ICheckCodeView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_check_code)
         presenter = CheckCodePresenter(this)
-        presenter.setCallback(this)
+        presenter.callback = this
         // Started before initView; onTimeUp looks the button up on every call, so setContentView
         // having run is enough.
         presenter.startTimer()

@@ -60,10 +60,10 @@ class CheckCodePresenter(val context: Context) : BasePresenter() {
                     if (resp.code == 0) {
                         callback?.onPasswordReset()
                         //重新保存登录信息
-                        val setting = AppSettingSP.instance().getAppSettings()
+                        val setting = AppSettingSP.instance().appSettings
                         setting.phoneLogin = null
-                        AppSettingSP.instance().setAppSettings(setting)
-                        LoginHelper.instance.setUserInfo(UserInfo())
+                        AppSettingSP.instance().appSettings = setting
+                        LoginHelper.instance.userInfo = UserInfo()
                     } else {
                         toast(context, resp.msg)
                     }
@@ -91,13 +91,13 @@ class CheckCodePresenter(val context: Context) : BasePresenter() {
     fun login(countryCode: String?, phone: String, pwd: String) {
         val call = CallRequest.Login(phone, countryCode, StringUtil.md5(pwd))
         //保存登录信息
-        val setting = AppSettingSP.instance().getAppSettings()
+        val setting = AppSettingSP.instance().appSettings
         setting.phoneLogin = call
-        AppSettingSP.instance().setAppSettings(setting)
+        AppSettingSP.instance().appSettings = setting
         val disposable = RetrofitUtils.login(call).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { resp ->
                     if (resp.code == 0) {
-                        LoginHelper.instance.setUserInfo(resp.data?.userInfo ?: UserInfo())
+                        LoginHelper.instance.userInfo = resp.data?.userInfo ?: UserInfo()
                         callback?.onLoginSuccess()
                     } else {
                         toast(context, resp.msg)
