@@ -5,6 +5,7 @@ package com.yanzhenjie.album;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,12 +46,28 @@ public final class Album {
 
         public Camera listener(AlbumListener<String> l) { listener = l; return this; }
 
-        /** Starts ACTION_IMAGE_CAPTURE into a new cache file; RESULT_OK hands on that file's path. */
+        /**
+         * Starts ACTION_IMAGE_CAPTURE into a new MediaStore row (a file:// output is turned into a media
+         * Uri by the platform for targetSdk < 30 anyway); RESULT_OK copies the photo to a cache file and
+         * hands on its path. The row is deleted afterwards.
+         */
         public void start() {
-            final File file = new File(cacheDir(activity), "IMG_" + System.currentTimeMillis() + ".jpg");
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-            startForResult(activity, intent, requestCode, listener, (resultCode, data) -> {
-                if (resultCode == Activity.RESULT_OK) listener.onAlbumResult(requestCode, file.getPath());
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            final Uri out = insert(activity, values);
+            if (out == null) {
+                listener.onAlbumCancel(requestCode);
+                return;
+            }
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, out)
+                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startForResult(activity, intent, requestCode, (resultCode, data) -> {
+                String path = resultCode == Activity.RESULT_OK ? copyToCache(activity, out, "IMG_") : null;
+                try {
+                    activity.getContentResolver().delete(out, null, null);
+                } catch (RuntimeException ignored) { }
+                if (path != null) listener.onAlbumResult(requestCode, path);
                 else listener.onAlbumCancel(requestCode);
             });
         }
@@ -79,37 +96,47 @@ public final class Album {
         /** Starts ACTION_GET_CONTENT for image/*; RESULT_OK copies the returned Uri to a cache file. */
         public void start() {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
-            startForResult(activity, intent, requestCode, listener, (resultCode, data) -> {
+            startForResult(activity, intent, requestCode, (resultCode, data) -> {
                 Uri uri = data == null ? null : data.getData();
-                if (resultCode != Activity.RESULT_OK || uri == null) {
-                    listener.onAlbumCancel(requestCode);
-                    return;
-                }
-                File file = new File(cacheDir(activity), "PICK_" + System.currentTimeMillis() + ".jpg");
-                try (InputStream in = activity.getContentResolver().openInputStream(uri);
-                     OutputStream out = new FileOutputStream(file)) {
-                    if (in == null) throw new IOException("cannot open " + uri);
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                } catch (IOException | SecurityException e) {
+                String path = resultCode == Activity.RESULT_OK && uri != null ? copyToCache(activity, uri, "PICK_") : null;
+                if (path == null) {
                     listener.onAlbumCancel(requestCode);
                     return;
                 }
                 ArrayList<AlbumFile> files = new ArrayList<>();
-                files.add(new AlbumFile(file.getPath()));
+                files.add(new AlbumFile(path));
                 listener.onAlbumResult(requestCode, files);
             });
         }
     }
 
-    private static File cacheDir(Context context) {
-        File dir = context.getExternalCacheDir();
-        return dir != null ? dir : context.getCacheDir();
+    private static Uri insert(Context context, ContentValues values) {
+        try {
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (RuntimeException e) { // no storage permission or no media provider
+            return null;
+        }
+    }
+
+    /** Copies the Uri's content to a new file in the (external) cache dir; null when it cannot be read. */
+    private static String copyToCache(Context context, Uri uri, String prefix) {
+        File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        File file = new File(dir, prefix + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            if (in == null) throw new IOException("cannot open " + uri);
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return file.getPath();
+        } catch (IOException | RuntimeException e) {
+            file.delete();
+            return null;
+        }
     }
 
     interface ResultHandler { void onResult(int resultCode, Intent data); }
 
-    private static void startForResult(Activity activity, Intent intent, int requestCode, AlbumListener<?> listener, ResultHandler handler) {
+    private static void startForResult(Activity activity, Intent intent, int requestCode, ResultHandler handler) {
         FragmentManager fm = activity.getFragmentManager();
         ResultFragment f = (ResultFragment) fm.findFragmentByTag(TAG);
         if (f == null) {
@@ -120,9 +147,9 @@ public final class Album {
         f.handlers.put(requestCode, handler);
         try {
             f.startActivityForResult(intent, requestCode);
-        } catch (RuntimeException e) { // no camera or picker app
+        } catch (RuntimeException e) { // no camera or picker app: answered as cancelled
             f.handlers.remove(requestCode);
-            if (listener != null) listener.onAlbumCancel(requestCode);
+            handler.onResult(Activity.RESULT_CANCELED, null);
         }
     }
 
