@@ -164,6 +164,7 @@ public class TrendsListFragment extends BaseLazyFragment implements ITrendsListV
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 if (!isRefresh) {
+                    TrendsListFragment.this.page = page;
                     last_id = getLastId();
                     LogUtil.INSTANCE.i("TAG loadMore last id: " + last_id);
                     fetchTrendsList();
