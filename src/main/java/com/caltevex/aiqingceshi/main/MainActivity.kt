@@ -235,8 +235,8 @@ class MainActivity : BaseActivity() {
         // The shared-element path needs a non-null head view; otherwise UserInfoActivity opens
         // with its plain start.
         if (Build.VERSION.SDK_INT > 21 && ivHead != null) {
-            // These system background views can be missing, and only navigationBar is checked
-            // before choosing which pairs go into the options.
+            // These system background views can be missing; only the pairs of those present go
+            // into the options.
             val statusBar = findViewById<View>(android.R.id.statusBarBackground)
             val navigationBar = findViewById<View>(android.R.id.navigationBarBackground)
 
@@ -248,12 +248,8 @@ class MainActivity : BaseActivity() {
             val p2: Pair<View, String> = android.support.v4.util.Pair.create(statusBar, Window.STATUS_BAR_BACKGROUND_TRANSITION_NAME)
             val p3: Pair<View, String> = android.support.v4.util.Pair.create(navigationBar, Window.NAVIGATION_BAR_BACKGROUND_TRANSITION_NAME)
 
-            val options =
-                if (navigationBar != null) {
-                    ActivityOptionsCompat.makeSceneTransitionAnimation(this, p1, p2, p3)
-                } else {
-                    ActivityOptionsCompat.makeSceneTransitionAnimation(this, p1, p2)
-                }
+            val options = ActivityOptionsCompat.makeSceneTransitionAnimation(this,
+                    *arrayOf(p1, p2, p3).filter { it.first != null }.toTypedArray())
             startActivity(intent, options.toBundle())
         } else {
             UserInfoActivity.start(this)
