@@ -20,6 +20,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.TextView
 
 import com.caltevex.aiqingceshi.R
 import com.caltevex.aiqingceshi.common.base.BaseFragment
@@ -88,6 +89,7 @@ class H5Fragment : BaseFragment() {
             override fun onReceivedTitle(view: WebView, title: String) {
                 super.onReceivedTitle(view, title)
                 wvContent.mTitle = title
+                activity.findViewById<TextView>(R.id.tvToolbarTitle)?.text = title
             }
         }
         //handle H5's link
@@ -119,9 +121,9 @@ class H5Fragment : BaseFragment() {
                 // load error page
                 val data = "<!doctype html>\n" + "<html>\n" +
                         "<head>\n" + "<meta charset=\"utf-8\">\n" +
-                        "<mTitle>加载错误</mTitle>\n" + "</head>\n" + "\n" + "<body>\n" +
+                        "<title>加载错误</title>\n" + "</head>\n" + "\n" + "<body>\n" +
                         "\t<p style=\"text-align: center;margin-top:100px\">网页加载失败，请重试</p>\n" +
-                        "</body>\n" + "<ml>"
+                        "</body>\n" + "</html>"
                 wvContent.loadDataWithBaseURL(null, data, "text/html", "utf-8", null)
             }
         }

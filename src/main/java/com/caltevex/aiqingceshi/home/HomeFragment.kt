@@ -102,6 +102,7 @@ class HomeFragment : BaseFragment(), IHomeView, OnItemClickListener<TestBean> {
     override fun onTestListFetched(testList: List<TestBean>) {
         mView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
         mView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isEnabled = false
+        mView.findViewById<TextView>(R.id.tvLoadFailed).visibility = View.GONE
         this.testList.clear()
         this.testList.addAll(testList)
 
