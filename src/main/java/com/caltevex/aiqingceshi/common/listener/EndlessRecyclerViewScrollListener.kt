@@ -23,7 +23,7 @@ abstract class EndlessRecyclerViewScrollListener(private val layoutManager: Line
             loading = false
             previousTotalItemCount = totalItemCount
         }
-        if (!loading && lastVisibleItemPosition + visibleThreshold > totalItemCount) {
+        if (!loading && dy > 0 && lastVisibleItemPosition + visibleThreshold > totalItemCount) {
             currentPage++
             onLoadMore(currentPage, totalItemCount, recyclerView)
             loading = true
