@@ -211,10 +211,9 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // Gives the page at index 1 the first chance to handle back when it is a ConsultFragment.
-        // If that page returns true, the exit logic below is skipped.
-        if (viewPager.currentItem == 1 && fragments[1] is ConsultFragment) {
-            val consultFragment = fragments[1] as ConsultFragment
+        // Gives a ConsultFragment held by this activity the first chance to handle back.
+        // If it returns true, the exit logic below is skipped.
+        for (consultFragment in supportFragmentManager.fragments.filterIsInstance<ConsultFragment>()) {
             if (consultFragment.onBackPressed()) {
                 return
             }

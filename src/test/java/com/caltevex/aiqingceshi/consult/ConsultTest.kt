@@ -35,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -194,8 +195,9 @@ class ConsultTest {
         TestSupport.waitFor { count == 20 }
         scrollDown()
         assertNotNull(guide())
-        assertTrue(fragment.onBackPressed())
+        main.onBackPressed()
         assertEquals(null, guide())
+        assertFalse(ShadowToast.showedToast(main.getString(R.string.press_again_to_exit)))
         assertFalse(fragment.onBackPressed())
 
         scrollDown(-1000)

@@ -121,7 +121,7 @@ class TrendsListTest {
         val footer = { rcv(f).findViewHolderForAdapterPosition(rcv(f).adapter!!.itemCount - 1)?.itemView }
         while (footer()?.let { text(it, R.id.rcv_load_more_tv) } != "没有更多数据了") {
             val n = trends(f).size
-            rcv(f).scrollToPosition(rcv(f).adapter!!.itemCount - 1)
+            rcv(f).scrollBy(0, 100000)
             waitFor { idle(); trends(f).size > n || footer()?.let { text(it, R.id.rcv_load_more_tv) } == "没有更多数据了" }
         }
         val ids = trends(f).map { it.id.toInt() }
