@@ -89,7 +89,7 @@ class H5Fragment : BaseFragment() {
             override fun onReceivedTitle(view: WebView, title: String) {
                 super.onReceivedTitle(view, title)
                 wvContent.mTitle = title
-                activity.findViewById<TextView>(R.id.tvToolbarTitle)?.text = title
+                (activity as? H5Activity)?.findViewById<TextView>(R.id.tvToolbarTitle)?.text = title
             }
         }
         //handle H5's link
