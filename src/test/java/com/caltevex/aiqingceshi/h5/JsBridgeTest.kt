@@ -76,6 +76,7 @@ class JsBridgeTest {
             js.postMessage(cmd("SendResultTrend", """{"share":{"title":"T","share_url":"http://s/1"}}"""))
             TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
             val board = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals(listOf("QQ", "QQ空间", "复制链接", "浏览器打开"), shadowOf(board).items.map { it.toString() })
             shadowOf(board).clickOnItem(row)
         }
         pick(2)

@@ -22,6 +22,7 @@ import com.caltevex.aiqingceshi.common.util.LoginHelper
 import com.caltevex.aiqingceshi.common.util.StringUtil
 import com.caltevex.aiqingceshi.h5.H5Activity
 import com.caltevex.aiqingceshi.main.MainActivity
+import com.caltevex.aiqingceshi.moments.base.BaseViewHolder
 import com.caltevex.aiqingceshi.moments.publishTrend.PublishTrendActivity
 import com.caltevex.aiqingceshi.moments.trendsList.TrendsListAdapter
 import com.caltevex.aiqingceshi.moments.trendshHome.TrendsHomeVpAdapter
@@ -117,6 +118,10 @@ class TrendsListTest {
         val url = row(f, "23")
         assertEquals(View.VISIBLE, url.findViewById<View>(R.id.item_trend_ad_rel).visibility)
         assertEquals(View.GONE, url.findViewById<View>(R.id.item_trend_img_rel).visibility)
+        // rows are reused across post types: the ad row's holder bound to text post 24 (just above it) shows no ad card
+        val holder = rcv(f).getChildViewHolder(url) as BaseViewHolder
+        (rcv(f).adapter as TrendsListAdapter).onBindViewHolder(holder, holder.adapterPosition - 1)
+        assertEquals(View.GONE, url.findViewById<View>(R.id.item_trend_ad_rel).visibility)
 
         val footer = { rcv(f).findViewHolderForAdapterPosition(rcv(f).adapter!!.itemCount - 1)?.itemView }
         while (footer()?.let { text(it, R.id.rcv_load_more_tv) } != "没有更多数据了") {

@@ -226,7 +226,8 @@ public class TrendsListAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
 
     private void showPureTextType(int position, BaseViewHolder holder, TrendsListBean.Trend trend) {
         setBasicInfo(position, holder, trend)
-                .setVisibility(R.id.item_trend_img_rel, View.GONE);
+                .setVisibility(R.id.item_trend_img_rel, View.GONE)
+                .setVisibility(R.id.item_trend_ad_rel, View.GONE);
     }
 
     private void showTypeContainPic(int position,
