@@ -51,7 +51,7 @@ class DoctorBean {
     @SerializedName("head")
     var head: String? = null
     @Expose
-    @SerializedName("mTitle")
+    @SerializedName("title")
     var title: String? = null
     @Expose
     @SerializedName("id")

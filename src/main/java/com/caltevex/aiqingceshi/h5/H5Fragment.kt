@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.DownloadManager
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
@@ -95,9 +96,12 @@ class H5Fragment : BaseFragment() {
         //handle H5's link
         wvContent.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                wvContent.loadUrl(url)  // always opened in WebView
+                if (Uri.parse(url).host == Uri.parse(h5Param?.url).host) {
+                    wvContent.loadUrl(url)  // the page's own site opens in WebView
+                } else {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))  // other sites open in the system browser
+                }
                 return true
-                // not open in system browser
             }
 
             override fun onReceivedSslError(view: WebView?,
@@ -115,6 +119,8 @@ class H5Fragment : BaseFragment() {
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?,
                                          error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
+                // a failed image or script leaves the page as it is
+                if (request?.isForMainFrame == false) return
 
                 activity.toast(getString(R.string.network_error))
 

@@ -7,7 +7,6 @@ import com.caltevex.aiqingceshi.common.base.BaseBean
 import com.caltevex.aiqingceshi.common.base.BasePresenter
 import com.caltevex.aiqingceshi.common.net.CallRequest
 import com.caltevex.aiqingceshi.common.net.RetrofitUtils
-import com.caltevex.aiqingceshi.common.toast
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -26,8 +25,6 @@ class HomePresenter(val context: Context): BasePresenter() {
                     if (resp.code == 0) {
                         callback?.onTestListFetched(resp.data ?: arrayListOf())
                     } else {
-                        context.toast(resp.msg)
-                        context.toast(resp.msg)
                         callback?.onFetchTestListFailed(resp.msg)
                     }
                 }, {t: Throwable ->

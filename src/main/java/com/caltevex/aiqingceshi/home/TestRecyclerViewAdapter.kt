@@ -32,6 +32,9 @@ class TestRecyclerViewAdapter(val context: Context, private val testList: List<T
                         .placeholder(R.mipmap.pic_placeholder_land)
                         .centerCrop()
                         .into(holder.ivCover)
+            } else {
+                GlideApp.with(context).clear(holder.ivCover)
+                holder.ivCover.setImageResource(R.mipmap.pic_placeholder_land)
             }
             holder.tvDesc.text = test.desc
             holder.tvCounts.text = "${test.testNum}个问题  /  ${test.testTimes}人测过"

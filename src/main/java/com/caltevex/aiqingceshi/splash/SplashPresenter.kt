@@ -29,7 +29,7 @@ class SplashPresenter(val context: Context) : BasePresenter() {
     var callback: ISplashView? = null
 
     fun fetchGlobalInfo() {
-        RetrofitUtils.fetchGlobalInfo(CallRequest.FetchGlobalInfo())
+        addDisposable(RetrofitUtils.fetchGlobalInfo(CallRequest.FetchGlobalInfo())
             .subscribeOn(
                 Schedulers.io()
             ).observeOn(
@@ -53,7 +53,7 @@ class SplashPresenter(val context: Context) : BasePresenter() {
                         )
                     )
                 }
-            )
+            ))
     }
 
     fun login(login: CallRequest.BaseRequest) {

@@ -6,6 +6,7 @@ import com.caltevex.aiqingceshi.common.sharedpref.UserSettingSP
 import com.caltevex.aiqingceshi.common.sharedpref.model.AppSettingBean
 import com.caltevex.aiqingceshi.common.sharedpref.model.UserSettingBean
 import com.caltevex.aiqingceshi.common.util.LoginHelper
+import com.caltevex.aiqingceshi.common.util.UpdateUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,6 +32,9 @@ class SettingsTest {
         assertFalse(LoginHelper.instance.isFirstStart)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 2
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.9"
+        assertTrue(UpdateUtil.instance.needUpdate(app, "1.10"))
+        assertFalse(UpdateUtil.instance.needUpdate(app, "1.9"))
         assertTrue(LoginHelper.instance.isFirstStart)
         assertFalse(LoginHelper.instance.isFirstStart)
         assertEquals(login, AppSettingSP.instance().appSettings.phoneLogin)

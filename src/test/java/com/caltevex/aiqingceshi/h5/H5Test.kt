@@ -8,8 +8,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import com.caltevex.aiqingceshi.R
 import com.caltevex.aiqingceshi.TestSupport
 import com.caltevex.aiqingceshi.common.data.Constant
@@ -60,7 +62,8 @@ class H5Test {
     fun discoveryTabLoadsTheSignedUrl() {
         val base = TestSupport.server().baseUrl()
         loginSeeded()
-        val url = shadowOf(web(startMain())).lastLoadedUrl
+        val wv = web(startMain())
+        val url = shadowOf(wv).lastLoadedUrl
         assertTrue(url, url.startsWith(base + "h5/discovery?"))
         val pairs = Uri.parse(url).encodedQuery!!.split("&")
         val keys = pairs.map { it.substringBefore("=") }
@@ -69,10 +72,17 @@ class H5Test {
         val signed = pairs.dropLast(1).joinToString("&") + "aiqingceshi_session_key"
         assertEquals("sign=" + StringUtil.md5(signed), pairs.last())
 
-        // the page's own query joins the signed keys; an old sign is dropped
-        val again = LoginHelper.instance.getSuffix(base + "h5/x?b=2&sign=old&a=1")
-        assertEquals(listOf("v", "uid", "ts", "isFromApp", "ffrom", "b", "accessToken", "a", "sign"),
+        // the page's own query joins the signed keys, empty values and values with '=' too; an old sign is dropped
+        val again = LoginHelper.instance.getSuffix(base + "h5/x?b=2&c=&sign=old&a=1&d=x=y")
+        assertEquals(listOf("v", "uid", "ts", "isFromApp", "ffrom", "d", "c", "b", "accessToken", "a", "sign"),
                 Uri.parse(again).encodedQuery!!.split("&").map { it.substringBefore("=") })
+        assertTrue(again, again.contains("&d=x=y&c=&b=2&"))
+
+        // a link to the page's own site stays in the WebView, one to another site goes to the browser
+        shadowOf(wv).webViewClient.shouldOverrideUrlLoading(wv, base + "h5/next")
+        shadowOf(wv).webViewClient.shouldOverrideUrlLoading(wv, "https://example.com/page")
+        assertEquals(base + "h5/next", shadowOf(wv).lastLoadedUrl)
+        assertEquals("https://example.com/page", TestSupport.nextStarted().dataString)
     }
 
     @Test
@@ -104,15 +114,20 @@ class H5Test {
         TestSupport.server()
         val main = startMain()
         val wv = web(main)
-        val request = object : WebResourceRequest {
+        fun request(mainFrame: Boolean) = object : WebResourceRequest {
             override fun getUrl() = Uri.parse("http://x/")
-            override fun isForMainFrame() = false
+            override fun isForMainFrame() = mainFrame
             override fun isRedirect() = false
             override fun hasGesture() = false
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
-        shadowOf(wv).webViewClient.onReceivedError(wv, request, null)
+        shadowOf(wv).webViewClient.onReceivedError(wv, request(false), null)
+        assertEquals(null, shadowOf(wv).lastLoadDataWithBaseURL)
+        shadowOf(wv).webViewClient.onReceivedError(wv, request(true), object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "x"
+        })
         TestSupport.waitForToast(main.getString(R.string.network_error))
         val page = shadowOf(wv).lastLoadDataWithBaseURL.data
         assertTrue(page, page.contains("<title>加载错误</title>") && page.contains("网页加载失败") && page.endsWith("</html>"))

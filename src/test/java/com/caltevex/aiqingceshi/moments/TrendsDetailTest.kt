@@ -14,6 +14,7 @@ import com.caltevex.aiqingceshi.moments.trendsDetail.TrendsDetailActivity
 import com.caltevex.aiqingceshi.user.register.InputPhoneActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,6 +49,7 @@ class TrendsDetailTest {
         fun liker(i: Int) = (likers.findViewHolderForAdapterPosition(i)!!.itemView as ImageView).drawable?.let { shadowOf(it).createdFromResId }
         for (i in 0..6) assertEquals(R.mipmap.pic_default_header, liker(i))
         assertNotEquals(R.mipmap.pic_default_header, liker(7))
+        assertEquals(8, likers.adapter!!.itemCount)
 
         val comments = d.findViewById<RecyclerView>(R.id.talk_recyView)
         fun comment(i: Int) = comments.findViewHolderForAdapterPosition(i)!!.itemView
@@ -64,6 +66,8 @@ class TrendsDetailTest {
         assertEquals("点击加载更多", text(comment(9), R.id.item_trend_load_more_tv))
         click(comment(9), R.id.item_trend_load_more_rel)
         assertEquals(d.getString(R.string.moment_hint), dialogText())
+        click(root, R.id.lin_comment)
+        assertTrue(dialogText().endsWith("跟ta互动私聊"))
 
         click(root, R.id.img_wennuan)
         waitFor { idle(); heart(root, R.id.img_wennuan) == R.mipmap.newsfeed_like_sel }
@@ -86,6 +90,8 @@ class TrendsDetailTest {
         assertEquals("没有更多了", text(last, R.id.item_trend_load_more_tv))
         click(d.window.decorView, R.id.img_wennuan)
         assertEquals(InputPhoneActivity::class.java.name, TestSupport.nextStarted().component!!.className)
+        TrendsDetailActivity.startForResult(d, 23, 2, 5)
+        assertEquals(2, shadowOf(d).nextStartedActivityForResult.requestCode)
 
         val intent = Intent(d, TrendsDetailActivity::class.java).putExtra("trend_id", 999)
         val missing = Robolectric.buildActivity(TrendsDetailActivity::class.java, intent).setup().get()

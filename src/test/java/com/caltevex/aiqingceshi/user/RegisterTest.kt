@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +74,14 @@ class RegisterTest {
         assertTrue(check.isFinishing)
         assertEquals(phone, LoginHelper.instance.userInfo.phone)
         assertEquals(phone, AppSettingSP.instance().appSettings.phoneLogin!!.userName)
+
+        // the code can't be sent: the sending dialog closes
+        InputPhoneActivity.start(check)
+        val again = follow(InputPhoneActivity::class.java)
+        TestSupport.serverDown()
+        again.onPhoneIsExist(false, "13900000303")
+        waitForToast(again.getString(R.string.network_error))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -94,10 +94,11 @@ class LoginHelper private constructor() {
             if (url.trim() != "" && url.contains("?") && !url.endsWith("?")) {
                 val urlQian = url.substring(url.lastIndexOf("?") + 1, url.length)
                 val list = urlQian.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                // Only text after the last '?' is parsed; a repeated key keeps its last value, and
-                // a pair without '=' throws, so the catch keeps only pairs read before it.
+                // Only text after the last '?' is parsed; a repeated key keeps its last value, a
+                // value may be empty or hold '=', and a pair without '=' throws, so the catch keeps
+                // only pairs read before it.
                 for (item in list) {
-                    val str = item.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    val str = item.split("=".toRegex(), 2).toTypedArray()
                     map.put(str[0], str[1])
                 }
             }

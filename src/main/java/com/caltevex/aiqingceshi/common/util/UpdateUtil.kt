@@ -11,12 +11,17 @@ import android.content.pm.PackageManager
 class UpdateUtil {
 
     /**
-     * Uses String.compareTo, so it returns true only when version sorts after the current name,
-     * e.g. "2.0" against "1.5" gives true.
+     * Compares the dot-separated parts as numbers, so it returns true only when version is newer
+     * than the current name, e.g. "1.10" against "1.9" gives true.
      */
     fun needUpdate(context: Context, version: String): Boolean {
-        var current_version = getAppVersionName(context)
-        return version.compareTo(current_version) > 0
+        var current_version = getAppVersionName(context).split(".").map { it.toIntOrNull() ?: 0 }
+        val new_version = version.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(new_version.size, current_version.size)) {
+            val diff = new_version.getOrElse(i) { 0 } - current_version.getOrElse(i) { 0 }
+            if (diff != 0) return diff > 0
+        }
+        return false
     }
 
 

@@ -77,8 +77,8 @@ class DeleteEditTextView : EditText {
         if (event.action == MotionEvent.ACTION_UP) {
             if (isFocused) {
                 // A release over the delete icon area clears the text and cancels the touch
-                val eventStartX = event.rawX.toInt()
-                if (eventStartX > right - mCloseAreaSize) {
+                val eventStartX = event.x.toInt()
+                if (eventStartX > width - mCloseAreaSize) {
                     setText("")
                     event.action = MotionEvent.ACTION_CANCEL
                 }

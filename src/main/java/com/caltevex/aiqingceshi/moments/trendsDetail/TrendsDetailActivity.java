@@ -224,7 +224,7 @@ public class TrendsDetailActivity extends BaseActivity implements ITrendsDetailV
         intent.putExtra("trend_id", id);
         intent.putExtra("comment_count", comment_count);
         intent.putExtra("position", position);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 2);
     }
 
     @Override
@@ -404,8 +404,8 @@ public class TrendsDetailActivity extends BaseActivity implements ITrendsDetailV
     }
 
     /**
-     * ButterKnife sends taps on these three ids here: the comment bar and the input open the
-     * download dialog, and the heart toggles the like.
+     * ButterKnife (and onClick, for the comment bar) sends taps on these three ids here: the
+     * comment bar and the input open the download dialog, and the heart toggles the like.
      */
     @OnClick({R.id.lin_comment, R.id.edit_content, R.id.img_wennuan})
     public void doClick(View v) {
@@ -534,7 +534,7 @@ public class TrendsDetailActivity extends BaseActivity implements ITrendsDetailV
             relZanlist.setVisibility(View.VISIBLE);
             relZanlist.setOnClickListener(this);
             ivZanListMore.setVisibility(View.VISIBLE);//帖子点赞更多
-        zanImgListAdapter.setDatas(zanMembers);
+        zanImgListAdapter.setDatas(zanMembers.size() > zan_max_num + 1 ? zanMembers.subList(0, zan_max_num + 1) : zanMembers);
         zanImgListAdapter.notifyDataSetChanged();
     }
 
@@ -562,6 +562,7 @@ public class TrendsDetailActivity extends BaseActivity implements ITrendsDetailV
             // pages append.
             if (page == 1) {
                 comments.clear();
+                commentListAdapter.notifyDataSetChanged();
             }
 
             // Only a non-empty page redraws the list.
@@ -725,9 +726,12 @@ public class TrendsDetailActivity extends BaseActivity implements ITrendsDetailV
 
     @Override
     public void onClick(View v) {
-        // Each listed view opens the download dialog with a message for that action, and ids not
-        // listed are ignored.
+        // Each listed view opens the download dialog with a message for that action, the comment
+        // bar goes on to doClick, and ids not listed are ignored.
         switch (v.getId()) {
+            case R.id.lin_comment:
+                doClick(v);
+                break;
             case R.id.item_trend_user_head_rel:
                 //去私聊
                 showDownloadDialog("下载心理咨询壹点灵App，跟ta在线私聊");

@@ -58,7 +58,7 @@ public class TrendsDetailPresenter extends BasePresenter {
                 AndroidSchedulers.mainThread()).subscribe(new Observer<BaseBean<List<CommentBean>>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-
+                addDisposable(d);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class TrendsDetailPresenter extends BasePresenter {
                 AndroidSchedulers.mainThread()).subscribe(new Observer<BaseBean<ZanResult>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-
+                addDisposable(d);
             }
 
             @Override

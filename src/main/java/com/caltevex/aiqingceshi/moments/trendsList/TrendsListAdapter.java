@@ -187,10 +187,13 @@ public class TrendsListAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
         LogUtil.INSTANCE.d("content: " + trend.content);
         String contentEnd = "";
         if (!TextUtils.isEmpty(trend.content)) {
-            if (trend.content.length() > 141)
+            String content = trend.content;
+            if (trend.content.length() > 141) {
+                content = trend.content.substring(0, 141);
                 contentEnd = "...<font color='#0099cc'>全文</font>";
+            }
             String finalContent = "<font color='#0099cc'>#"
-                    + trend.topic_title + " #</font>" + trend.content + contentEnd;
+                    + trend.topic_title + " #</font>" + content + contentEnd;
 
             holder.setText(R.id.item_trend_content_tv, Html.fromHtml(finalContent))
                     .setVisibility(R.id.item_trend_content_tv, View.VISIBLE);

@@ -99,7 +99,7 @@ public class TrendsListPresenter extends BasePresenter {
                 .subscribe(new Observer<BaseBean<ZanResult>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override

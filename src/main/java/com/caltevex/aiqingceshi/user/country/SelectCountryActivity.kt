@@ -98,4 +98,9 @@ class SelectCountryActivity : BaseActivity(), ISelectCountryView {
         this.countryList.addAll(countryList)
         this.adapter.notifyDataSetChanged()
     }
+
+    override fun onDestroy() {
+        presenter.dispose()
+        super.onDestroy()
+    }
 }

@@ -22,7 +22,7 @@ class SelectCountryPresenter(private val context: Context) : BasePresenter() {
     var callback: ISelectCountryView? = null
 
     fun fetchCountryList() {
-        RetrofitUtils.fetchCountryList(CallRequest.FetchCountryList()).subscribeOn(
+        addDisposable(RetrofitUtils.fetchCountryList(CallRequest.FetchCountryList()).subscribeOn(
             Schedulers.io()
         ).observeOn(
             AndroidSchedulers.mainThread()
@@ -41,6 +41,6 @@ class SelectCountryPresenter(private val context: Context) : BasePresenter() {
             {
                 context.toast(context.getString(R.string.network_error))
             }
-        )
+        ))
     }
 }

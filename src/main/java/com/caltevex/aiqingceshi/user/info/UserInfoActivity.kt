@@ -81,7 +81,7 @@ class UserInfoActivity: BaseActivity(), View.OnClickListener, IUserInfoView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Holds the shared-element enter transition until the avatar drawable is ready, so the
-        // "head" transition animates a loaded image; onResourceReady resumes it.
+        // "head" transition animates a loaded image; onResourceReady or onLoadFailed resumes it.
         supportPostponeEnterTransition()
         setContentView(R.layout.activity_user_info)
         init()
@@ -108,10 +108,11 @@ class UserInfoActivity: BaseActivity(), View.OnClickListener, IUserInfoView {
         requests.load(userInfo.head)
                 .dontAnimate()
                 .listener(object : RequestListener<Drawable> {
-                    // Returning false lets Glide go on with its own failure handling, so the
-                    // placeholder stays on ivHead.
+                    // The transition goes on with the placeholder; returning false lets Glide go
+                    // on with its own failure handling, so the placeholder stays on ivHead.
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?,
                                               isFirstResource: Boolean): Boolean {
+                        supportStartPostponedEnterTransition()
                         return false
                     }
 

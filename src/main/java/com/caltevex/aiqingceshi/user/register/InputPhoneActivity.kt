@@ -114,6 +114,10 @@ class InputPhoneActivity : BaseActivity(), View.OnClickListener, IInputPhoneView
         finish()
     }
 
+    override fun onSendCodeFailed() {
+        dismissLoading()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == RESULT_OK && requestCode == SelectCountryActivity.REQUEST_SELECT_COUNTRY) {
             val country = data?.getParcelableExtra<Country>(SelectCountryActivity.EXTRA_COUNTRY)

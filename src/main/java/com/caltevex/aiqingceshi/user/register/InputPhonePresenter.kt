@@ -49,9 +49,11 @@ class InputPhonePresenter(val context: Context) : BasePresenter() {
                     callback?.onCodeSent(phoneNum)
                 } else {
                     context.toast(it.msg)
+                    callback?.onSendCodeFailed()
                 }
             }, {
                 context.toast(context.getString(R.string.network_error))
+                callback?.onSendCodeFailed()
             })
         addDisposable(disposable)
     }

@@ -83,6 +83,9 @@ class UserInfoTest {
         val screen = openProfile(openId)
         val root = screen.window.decorView
         assertEquals(screen.getString(R.string.name_unset), text(root, R.id.tvNickName))
+        // no avatar to load: the held enter transition goes on
+        val transition = android.app.Activity::class.java.getDeclaredField("mActivityTransitionState").apply { isAccessible = true }.get(screen)
+        assertFalse(transition.javaClass.getDeclaredField("mIsEnterPostponed").apply { isAccessible = true }.getBoolean(transition))
 
         click(root, R.id.flNickName)
         val input = dialog().inputEditText!!
