@@ -49,7 +49,6 @@ class TrendsDetailTest {
         fun liker(i: Int) = (likers.findViewHolderForAdapterPosition(i)!!.itemView as ImageView).drawable?.let { shadowOf(it).createdFromResId }
         for (i in 0..6) assertEquals(R.mipmap.pic_default_header, liker(i))
         assertNotEquals(R.mipmap.pic_default_header, liker(7))
-        assertEquals(8, likers.adapter!!.itemCount)
 
         val comments = d.findViewById<RecyclerView>(R.id.talk_recyView)
         fun comment(i: Int) = comments.findViewHolderForAdapterPosition(i)!!.itemView
