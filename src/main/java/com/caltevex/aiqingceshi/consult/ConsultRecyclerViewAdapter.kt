@@ -74,14 +74,14 @@ class ConsultRecyclerViewAdapter(private val context: Context, private val items
         init {
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    if (adapterPosition != -1 && null != callback) {
+                    if (adapterPosition != RecyclerView.NO_POSITION && null != callback) {
                         callback!!.onItemClicked(v, adapterPosition, items[adapterPosition])
                     }
                 }
             })
             btnConsult.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    if (adapterPosition != -1 && null != callback) {
+                    if (adapterPosition != RecyclerView.NO_POSITION && null != callback) {
                         callback!!.onItemClicked(v, adapterPosition, items[adapterPosition])
                     }
                 }

@@ -82,7 +82,7 @@ class HomeFragment : BaseFragment(), IHomeView, OnItemClickListener<TestBean> {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val pos = layoutManager.findFirstCompletelyVisibleItemPosition()
-                    if (pos > -1) {
+                    if (pos > RecyclerView.NO_POSITION) {
                         mView.findViewById<TextView>(R.id.tvIndicator).text = "${pos + 1} / ${testList.size}"
                     }
                 }

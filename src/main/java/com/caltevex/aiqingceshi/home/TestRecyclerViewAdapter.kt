@@ -65,7 +65,7 @@ class TestRecyclerViewAdapter(val context: Context, private val testList: List<T
             params?.width = screenWidth
 
             itemView.findViewById<Button>(R.id.btnTest).setOnClickListener {
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     callback?.onItemClicked(it, adapterPosition, testList[adapterPosition])
                 }
             }

@@ -224,7 +224,7 @@ public class TrendsDetailActivity extends BaseActivity implements ITrendsDetailV
         intent.putExtra("trend_id", id);
         intent.putExtra("comment_count", comment_count);
         intent.putExtra("position", position);
-        activity.startActivityForResult(intent, 2);
+        activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface ITrendsListView {
     void onTrendsListFetched(TrendsListBean trendsListData);
-    void onTrendsListFetchFialed(Throwable e);
+    void onTrendsListFetchFailed(Throwable e);
     void onLikeActionFetchedResult(View v,int position,BaseBean<ZanResult> zanResult, List<TrendsListBean.Trend>trends);
     void onRecommendTopicFetched(BaseBean<TopicListData> recommendTopicList);
     void onRecommendTopicFetchFailed(Throwable t);

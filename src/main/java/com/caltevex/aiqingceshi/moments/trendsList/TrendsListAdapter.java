@@ -40,7 +40,7 @@ public class TrendsListAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
 
     public static final int FOOTER_STATE_NO_DATA = 201000;
     public static final int FOOTER_STATE_ERROR = 201001;
-    public static final int FOOTRE_STATE_LOAD_MORE = 201002;
+    public static final int FOOTER_STATE_LOAD_MORE = 201002;
 
     public static final int TYPE_PURE_TEXT = 1;
     public static final int TYPE_PURE_PIC = 2;
@@ -175,7 +175,7 @@ public class TrendsListAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
                 case FOOTER_STATE_ERROR:
                     holder.setText(R.id.rcv_load_more_tv,"数据加载失败");
                     break;
-                case FOOTRE_STATE_LOAD_MORE:
+                case FOOTER_STATE_LOAD_MORE:
                     holder.setText(R.id.rcv_load_more_tv,"正在加载中...");
                     break;
             }

@@ -151,7 +151,7 @@ public class TrendsListFragment extends BaseLazyFragment implements ITrendsListV
                 intent.putExtra("trend_id", id);
                 intent.putExtra("comment_count", commentCount);
                 intent.putExtra("position", position);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, TrendsDetailActivity.REQUEST_CODE);
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -259,18 +259,18 @@ public class TrendsListFragment extends BaseLazyFragment implements ITrendsListV
             if (trendsListBean.data.size() > 0) {
                 showLoadSuccessView();
                 trendsDatas.addAll(trendsListBean.data);
-                mRcvAdapter.setDatas(trendsDatas, 201002);
+                mRcvAdapter.setDatas(trendsDatas, TrendsListAdapter.FOOTER_STATE_LOAD_MORE);
                 mRcvAdapter.notifyDataSetChanged();
             } else {
                 LogUtil.INSTANCE.i("TAG get datas no more data" + trendsListBean.data);
-                mRcvAdapter.setDatas(trendsDatas, 201000);
+                mRcvAdapter.setDatas(trendsDatas, TrendsListAdapter.FOOTER_STATE_NO_DATA);
                 mRcvAdapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public void onTrendsListFetchFialed(Throwable e) {
+    public void onTrendsListFetchFailed(Throwable e) {
         isTrendsListLoading = false;
         isRefresh = false;
         if (swl.isRefreshing() && !isTopicLoading) {
@@ -457,18 +457,18 @@ public class TrendsListFragment extends BaseLazyFragment implements ITrendsListV
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.INSTANCE.d("requestCode " + requestCode + " resultcode: " + resultCode);
-        if (requestCode == 1 && resultCode == 1000) {
+        if (requestCode == 1 && resultCode == PublishTrendActivity.RESULT_CODE) {
             trendsRcv.scrollToPosition(0);
             onRefresh();
         }
 
         //返回点赞状态后局部刷新
-        if (requestCode == 2 && resultCode == 10001) {
+        if (requestCode == TrendsDetailActivity.REQUEST_CODE && resultCode == TrendsDetailActivity.RESULT_CODE) {
             int position = data.getIntExtra("position", 0);
             int likestate = data.getIntExtra("likestate", 0);
             LogUtil.INSTANCE.d("resultcode: " + resultCode + " position: " + position + " likestate: " + likestate);
             if (likestate != 0) {
-                ((TrendsListBean.Trend) mRcvAdapter.getDatas().get(position - getHeaderCount())).is_zan = likestate;
+                mRcvAdapter.getDatas().get(position - getHeaderCount()).is_zan = likestate;
                 mRcvAdapter.notifyItemChanged(position);
             }
         }

@@ -46,7 +46,7 @@ public class TrendsListPresenter extends BasePresenter {
                     public void onError(@NonNull Throwable e) {
                         LogUtil.INSTANCE.i("error: " + e.toString());
                         if (callBack != null) {
-                            callBack.onTrendsListFetchFialed(e);
+                            callBack.onTrendsListFetchFailed(e);
                         }
                     }
 
