@@ -61,7 +61,7 @@ class HomeFragment : BaseFragment(), IHomeView, OnItemClickListener<TestBean> {
     private fun init() {
         mView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setColorSchemeResources(R.color.colorAccent)
         mView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
-            presenter.fetchTextList()
+            presenter.fetchTestList()
         }
         mView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
 
@@ -96,7 +96,7 @@ class HomeFragment : BaseFragment(), IHomeView, OnItemClickListener<TestBean> {
         presenter = HomePresenter(activity)
         presenter.callback = this
 
-        presenter.fetchTextList()
+        presenter.fetchTestList()
     }
 
     override fun onTestListFetched(testList: List<TestBean>) {

@@ -16,9 +16,9 @@ class HomePresenter(val context: Context): BasePresenter() {
 
     var callback: IHomeView? = null
 
-    fun fetchTextList() {
+    fun fetchTestList() {
         val call = CallRequest.FetchTestList(0, 1)
-        val subscribe1: Disposable = RetrofitUtils.fetchTestList(call)
+        val disposable: Disposable = RetrofitUtils.fetchTestList(call)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ resp: BaseBean<List<TestBean>> ->
@@ -30,7 +30,7 @@ class HomePresenter(val context: Context): BasePresenter() {
                 }, {t: Throwable ->
                     callback?.onFetchTestListFailed(context.getString(R.string.network_error))
                 })
-        addDisposable(subscribe1)
+        addDisposable(disposable)
     }
 
 }

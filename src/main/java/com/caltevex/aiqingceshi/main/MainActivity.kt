@@ -135,10 +135,10 @@ class MainActivity : BaseActivity() {
                         AppSettingSP.instance().appSettings = appSettings
 
                     } else if (position == 2) {
-                        val consultItem = AHNotification.Builder()
+                        val discoveryItem = AHNotification.Builder()
                             .setShowDot(false)
                             .build()
-                        bottomNavigation.setNotification(consultItem, position)
+                        bottomNavigation.setNotification(discoveryItem, position)
                         val appSettings = AppSettingSP.instance().appSettings
                         appSettings.discoveryTabClicked = true
                         AppSettingSP.instance().appSettings = appSettings
@@ -157,17 +157,17 @@ class MainActivity : BaseActivity() {
 
         // Items are added in the same order and under the same condition as the fragments, which
         // keeps bar index and page index equal.
-        val item1 = AHBottomNavigationItem(R.string.home_page, R.drawable.ic_home_selector, R.color.white)
-        bottomNavigation.addItem(item1)
+        val homeTabItem = AHBottomNavigationItem(R.string.home_page, R.drawable.ic_home_selector, R.color.white)
+        bottomNavigation.addItem(homeTabItem)
         if (!hideConsultTab) {
-            val item2 = AHBottomNavigationItem(R.string.consult, R.drawable.ic_consult_selector, R.color.white)
-            bottomNavigation.addItem(item2)
+            val consultTabItem = AHBottomNavigationItem(R.string.consult, R.drawable.ic_consult_selector, R.color.white)
+            bottomNavigation.addItem(consultTabItem)
 
-            val item3 = AHBottomNavigationItem(R.string.discovery, R.drawable.ic_discovery_selector, R.color.white)
-            bottomNavigation.addItem(item3)
+            val discoveryTabItem = AHBottomNavigationItem(R.string.discovery, R.drawable.ic_discovery_selector, R.color.white)
+            bottomNavigation.addItem(discoveryTabItem)
         }
-        val item5 = AHBottomNavigationItem(R.string.mine, R.drawable.ic_mine_selector, R.color.white)
-        bottomNavigation.addItem(item5)
+        val mineTabItem = AHBottomNavigationItem(R.string.mine, R.drawable.ic_mine_selector, R.color.white)
+        bottomNavigation.addItem(mineTabItem)
 
         bottomNavigation.defaultBackgroundColor = ContextCompat.getColor(this, R.color.white)
         bottomNavigation.accentColor = ContextCompat.getColor(this, R.color.colorAccent)
@@ -201,11 +201,11 @@ class MainActivity : BaseActivity() {
                     bottomNavigation.setNotification(consultItem, 1)
                 }
                 if (!hideConsultTab && !AppSettingSP.instance().appSettings.discoveryTabClicked) {
-                    val consultItem = AHNotification.Builder()
+                    val discoveryItem = AHNotification.Builder()
                         .setShowDot(true)
                         .setDotDrawable(R.drawable.ic_notification_dot)
                         .build()
-                    bottomNavigation.setNotification(consultItem, 2)
+                    bottomNavigation.setNotification(discoveryItem, 2)
                 }
             }
     }
@@ -243,12 +243,12 @@ class MainActivity : BaseActivity() {
             // The head image is shared under the transition name "head", which the user info
             // screen's matching view must carry. The status and navigation bar backgrounds are
             // paired under the window's standard names so they join the transition.
-            val p1: Pair<View, String> = android.support.v4.util.Pair.create(ivHead, "head")
-            val p2: Pair<View, String> = android.support.v4.util.Pair.create(statusBar, Window.STATUS_BAR_BACKGROUND_TRANSITION_NAME)
-            val p3: Pair<View, String> = android.support.v4.util.Pair.create(navigationBar, Window.NAVIGATION_BAR_BACKGROUND_TRANSITION_NAME)
+            val headPair: Pair<View, String> = Pair.create(ivHead, "head")
+            val statusBarPair: Pair<View, String> = Pair.create(statusBar, Window.STATUS_BAR_BACKGROUND_TRANSITION_NAME)
+            val navigationBarPair: Pair<View, String> = Pair.create(navigationBar, Window.NAVIGATION_BAR_BACKGROUND_TRANSITION_NAME)
 
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(this,
-                    *arrayOf(p1, p2, p3).filter { it.first != null }.toTypedArray())
+                    *arrayOf(headPair, statusBarPair, navigationBarPair).filter { it.first != null }.toTypedArray())
             startActivity(intent, options.toBundle())
         } else {
             UserInfoActivity.start(this)

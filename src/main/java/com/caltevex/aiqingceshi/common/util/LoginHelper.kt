@@ -112,17 +112,17 @@ class LoginHelper private constructor() {
     /**
      * 接口地址 的附带参数
      *
-     * @param params
-     * @param ps
+     * @param keys
+     * @param values
      * @return
      */
-    private fun getSuffixNoButOther(params: Array<String>, ps: Array<String>): String {
+    private fun getSuffixNoButOther(keys: Array<String>, values: Array<String>): String {
 
         val time = "" + System.currentTimeMillis()// 时间戳
         // 把参数放到一个TreeMap中
         val mTree = TreeMap<String, String>()
-        for (i in params.indices) {
-            mTree[params[i]] = ps[i]
+        for (i in keys.indices) {
+            mTree[keys[i]] = values[i]
         }
         // 把sign 去掉
         mTree.remove("sign")

@@ -16,5 +16,5 @@ public interface ITrendsDetailView {
     void onCommentsListFetched(BaseBean<List<CommentBean>> t);//评论列表
     void onCommentsListFetchedFailed(Throwable e);
 
-    void ondoLikeActionFetchedResult(BaseBean<ZanResult> t);//点赞
+    void onDoLikeActionFetchedResult(BaseBean<ZanResult> t);//点赞
 }

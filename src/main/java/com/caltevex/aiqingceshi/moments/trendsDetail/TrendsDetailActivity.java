@@ -269,8 +269,8 @@ public class TrendsDetailActivity extends BaseActivity implements ITrendsDetailV
         swl.setColorSchemeResources(R.color.colorAccent);
         linComment.setOnClickListener(this);
 
-        LinearLayoutManager linlayoutmanager1 = new LinearLayoutManager(this);
-        rcvContentImags.setLayoutManager(linlayoutmanager1);
+        LinearLayoutManager imagsLayoutManager = new LinearLayoutManager(this);
+        rcvContentImags.setLayoutManager(imagsLayoutManager);
         imagsContentAdapter = new CommonAdapter<TrendsDetailInfoBean.IMage>(this, R.layout.item_image, contentImags) {
             @Override
             void convert(BaseViewHolder holder, int position, TrendsDetailInfoBean.IMage data) {
@@ -279,8 +279,8 @@ public class TrendsDetailActivity extends BaseActivity implements ITrendsDetailV
         };
         rcvContentImags.setAdapter(imagsContentAdapter);
 
-        LinearLayoutManager horizontallinManager = new LinearLayoutManager(this);
-        horizontallinManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager zanLayoutManager = new LinearLayoutManager(this);
+        zanLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         zanImgListAdapter = new CommonAdapter<TrendsDetailInfoBean.ZanImg>(this, R.layout.item_circleimg, zanMembers) {
             @Override
             void convert(BaseViewHolder holder, int position, TrendsDetailInfoBean.ZanImg data) {
@@ -293,12 +293,12 @@ public class TrendsDetailActivity extends BaseActivity implements ITrendsDetailV
                 }
             }
         };
-        rcvZanListImag.setLayoutManager(horizontallinManager);
+        rcvZanListImag.setLayoutManager(zanLayoutManager);
         rcvZanListImag.setAdapter(zanImgListAdapter);
 
 
-        LinearLayoutManager linlayoutmanager2 = new LinearLayoutManager(this);
-        rcvCommentsList.setLayoutManager(linlayoutmanager2);
+        LinearLayoutManager commentsLayoutManager = new LinearLayoutManager(this);
+        rcvCommentsList.setLayoutManager(commentsLayoutManager);
         commentListAdapter = new CommonAdapter<CommentBean>(this, R.layout.item_talk_list, comments) {
             @Override
             void convert(BaseViewHolder holder, int position, CommentBean data) {
@@ -424,7 +424,7 @@ public class TrendsDetailActivity extends BaseActivity implements ITrendsDetailV
 
     /**
      * A logged-in user's toggle goes to the presenter, and the answer arrives in
-     * ondoLikeActionFetchedResult; anyone else is sent to phone registration and no request is
+     * onDoLikeActionFetchedResult; anyone else is sent to phone registration and no request is
      * made.
      */
     private void doLikeAction(int trendId) {
@@ -578,7 +578,7 @@ public class TrendsDetailActivity extends BaseActivity implements ITrendsDetailV
     }
 
     @Override
-    public void ondoLikeActionFetchedResult(BaseBean<ZanResult> zanResultBaseBean) {
+    public void onDoLikeActionFetchedResult(BaseBean<ZanResult> zanResultBaseBean) {
         // Status 1 means the post is now liked and status 2 means it is now unliked; likeState and
         // the heart icon follow it. Any other status or a non-zero code leaves both unchanged.
         if (zanResultBaseBean.getCode() == 0) {

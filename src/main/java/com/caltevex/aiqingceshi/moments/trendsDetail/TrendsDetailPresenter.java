@@ -101,7 +101,7 @@ public class TrendsDetailPresenter extends BasePresenter {
             @Override
             public void onNext(@NonNull BaseBean<ZanResult> zanResultBaseBean) {
                 if (callBack != null) {
-                    callBack.ondoLikeActionFetchedResult(zanResultBaseBean);
+                    callBack.onDoLikeActionFetchedResult(zanResultBaseBean);
                 }
             }
 

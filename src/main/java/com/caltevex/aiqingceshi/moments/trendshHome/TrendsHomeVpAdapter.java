@@ -21,8 +21,8 @@ public class TrendsHomeVpAdapter extends FragmentPagerAdapter {
         this.mFragments = fragments;
     }
 
-    public void setDatas(Fragment[] strings) {
-        this.mFragments = strings;
+    public void setDatas(Fragment[] fragments) {
+        this.mFragments = fragments;
     }
 
     @Override

@@ -162,8 +162,8 @@ class UserInfoActivity: BaseActivity(), View.OnClickListener, IUserInfoView {
                 val rxPermission = RxPermissions(this)
                 // The emitted boolean is true only when WRITE_EXTERNAL_STORAGE is granted, and
                 // only then is the camera/album chooser shown.
-                rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { it ->
-                    if (it) {
+                rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { granted ->
+                    if (granted) {
                         MaterialDialog.Builder(this)
                                 .items(R.array.camera_or_album)
                                 .itemsCallback { _, _, position, _ ->

@@ -104,9 +104,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ILoginView {
                 showLoading(getString(R.string.open_qq_auth_wait))
             }
 
-            override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
+            override fun onError(p0: SHARE_MEDIA?, p1: Int, throwable: Throwable?) {
                 dismissLoading()
-                LogUtil.d("$p2")
+                LogUtil.d("$throwable")
             }
 
             override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
@@ -114,9 +114,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ILoginView {
                 LogUtil.d("登录已取消")
             }
 
-            override fun onComplete(p0: SHARE_MEDIA?, what: Int, p2: MutableMap<String, String>?) {
+            override fun onComplete(p0: SHARE_MEDIA?, what: Int, data: MutableMap<String, String>?) {
                 dismissLoading()
-                p2?.let {
+                data?.let {
                     val openId = it["uid"]
                     val nickName = it["name"]
                     val gender = if (it["gender"] == "男") "1" else "2"
