@@ -90,7 +90,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             R.id.ivHead,
             R.id.tvName -> {
                 if (LoginHelper.instance.isLogin()) {
-                    ((activity) as MainActivity).startUserInfoActivityWithTransition(myView.findViewById<ImageView>(R.id.ivHead))
+                    (activity as MainActivity).startUserInfoActivityWithTransition(myView.findViewById<ImageView>(R.id.ivHead))
 
                 } else {
                     LoginActivity.start(activity)

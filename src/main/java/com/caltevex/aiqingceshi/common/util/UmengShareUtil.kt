@@ -67,10 +67,9 @@ object UmengShareUtil {
                             toast(activity, activity.getString(R.string.url_copied))
                         } else if (snsPlatform.mKeyword == "umeng_sharebutton_open_in_browser") {
                             //浏览器打开
-                            var ur: Uri = Uri.parse(share.share_url)
                             // ACTION_VIEW with the parsed URL lets the system choose an app to
                             // open the link.
-                            activity.startActivity(Intent(Intent.ACTION_VIEW, ur))
+                            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(share.share_url)))
                         }
                     } else {
                         // The board only reports the choice, so sharing needs a new ShareAction

@@ -24,7 +24,6 @@ class ProgressWebView : WebView {
 
         addView(progressbar)
 
-        progressbar = progressbar
         webChromeClient = WebChromeClient()
     }
 
