@@ -15,7 +15,7 @@ class UpdateUtil {
      * than the current name, e.g. "1.10" against "1.9" gives true.
      */
     fun needUpdate(context: Context, version: String): Boolean {
-        var current_version = getAppVersionName(context).split(".").map { it.toIntOrNull() ?: 0 }
+        val current_version = getAppVersionName(context).split(".").map { it.toIntOrNull() ?: 0 }
         val new_version = version.split(".").map { it.toIntOrNull() ?: 0 }
         for (i in 0 until maxOf(new_version.size, current_version.size)) {
             val diff = new_version.getOrElse(i) { 0 } - current_version.getOrElse(i) { 0 }
