@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -44,6 +45,13 @@ class RegisterTest {
         click(a.window.decorView, R.id.btnSubmit)
     }
 
+    /** As follow, but keeps the code screen's controller: once finished, it is destroyed as the system would, which stops its resend timer. */
+    private fun followCheck(): ActivityController<CheckCodeActivity> {
+        val intent = TestSupport.nextStarted()
+        assertEquals(CheckCodeActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(CheckCodeActivity::class.java, intent).setup()
+    }
+
     @Test
     fun registersANewPhoneAndLogsIn() {
         val phone = "13900000301"
@@ -57,7 +65,8 @@ class RegisterTest {
         assertNull(server.code("0086", "13800138000", "register"))
 
         next(input, phone)
-        val check = follow(CheckCodeActivity::class.java)
+        val checkScreen = followCheck()
+        val check = checkScreen.get()
         assertTrue(input.isFinishing)
         assertEquals(phone, TestSupport.text(check.window.decorView, R.id.tvPhone))
         val resend = check.findViewById<Button>(R.id.btnResend)
@@ -82,6 +91,7 @@ class RegisterTest {
         again.onPhoneIsExist(false, "13900000303")
         waitForToast(again.getString(R.string.network_error))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        checkScreen.pause().stop().destroy()
     }
 
     @Test
@@ -97,7 +107,8 @@ class RegisterTest {
         next(input, "13900000399")
         waitForToast(input.getString(R.string.phone_not_registered))
         next(input, phone)
-        val check = follow(CheckCodeActivity::class.java)
+        val checkScreen = followCheck()
+        val check = checkScreen.get()
         submit(check, server.code("0086", phone, "forget")!!, "newpass1")
         val again = follow(LoginActivity::class.java)
         assertTrue(check.isFinishing)
@@ -108,5 +119,6 @@ class RegisterTest {
         typeLogin(again, phone, "newpass1")
         follow(MainActivity::class.java)
         assertEquals(phone, LoginHelper.instance.userInfo.phone)
+        checkScreen.pause().stop().destroy()
     }
 }
