@@ -11,6 +11,7 @@ import com.caltevex.aiqingceshi.user.login.model.UserInfo
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
@@ -54,10 +55,13 @@ object TestSupport {
     }
 
     /** Waits for the next started activity, checks its class and runs it up to resumed. */
-    fun <T : Activity> follow(cls: Class<T>): T {
+    fun <T : Activity> follow(cls: Class<T>): T = followController(cls).get()
+
+    /** As follow, but hands back the controller, so that the test can later destroy the screen as the system would. */
+    fun <T : Activity> followController(cls: Class<T>): ActivityController<T> {
         val intent = nextStarted()
         assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup()
     }
 
     fun waitForToast(text: String) = waitFor { ShadowToast.showedToast(text) }

@@ -26,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -45,13 +44,6 @@ class RegisterTest {
         click(a.window.decorView, R.id.btnSubmit)
     }
 
-    /** As follow, but keeps the code screen's controller: once finished, it is destroyed as the system would, which stops its resend timer. */
-    private fun followCheck(): ActivityController<CheckCodeActivity> {
-        val intent = TestSupport.nextStarted()
-        assertEquals(CheckCodeActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(CheckCodeActivity::class.java, intent).setup()
-    }
-
     @Test
     fun registersANewPhoneAndLogsIn() {
         val phone = "13900000301"
@@ -65,7 +57,7 @@ class RegisterTest {
         assertNull(server.code("0086", "13800138000", "register"))
 
         next(input, phone)
-        val checkScreen = followCheck()
+        val checkScreen = TestSupport.followController(CheckCodeActivity::class.java)
         val check = checkScreen.get()
         assertTrue(input.isFinishing)
         assertEquals(phone, TestSupport.text(check.window.decorView, R.id.tvPhone))
@@ -91,6 +83,7 @@ class RegisterTest {
         again.onPhoneIsExist(false, "13900000303")
         waitForToast(again.getString(R.string.network_error))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        // the finished code screen is destroyed as the system would: its resend timer stops and ticks into no later test
         checkScreen.pause().stop().destroy()
     }
 
@@ -107,7 +100,7 @@ class RegisterTest {
         next(input, "13900000399")
         waitForToast(input.getString(R.string.phone_not_registered))
         next(input, phone)
-        val checkScreen = followCheck()
+        val checkScreen = TestSupport.followController(CheckCodeActivity::class.java)
         val check = checkScreen.get()
         submit(check, server.code("0086", phone, "forget")!!, "newpass1")
         val again = follow(LoginActivity::class.java)
