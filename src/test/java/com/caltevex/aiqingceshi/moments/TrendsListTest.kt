@@ -143,7 +143,7 @@ class TrendsListTest {
     @Test
     fun topicsAllTopicsAndTheCommentIconOpenTheDownloadDialog() {
         val f = list(openTrends(), 0)
-        loaded(f) { topics(f).adapter!!.itemCount == 5 }
+        loaded(f) { trends(f).isNotEmpty() && topics(f).adapter!!.itemCount == 5 }
         idle()
         val header = rcv(f).findViewHolderForAdapterPosition(0)!!.itemView
         for (v in listOf(topics(f).getChildAt(0), header.findViewById(R.id.all_topic_lin),
