@@ -233,7 +233,7 @@ class MainActivity : BaseActivity() {
     fun startUserInfoActivityWithTransition(ivHead: ImageView?) {
         // The shared-element path needs a non-null head view; otherwise UserInfoActivity opens
         // with its plain start.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && ivHead != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && ivHead != null) {
             // These system background views can be missing; only the pairs of those present go
             // into the options.
             val statusBar = findViewById<View>(android.R.id.statusBarBackground)
